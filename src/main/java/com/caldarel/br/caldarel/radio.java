@@ -25,7 +25,7 @@ public class radio extends Activity implements RadioListener{
     /**
      * Only the first entry is ever used.
      */
-    private final String[] RADIO_URL = {"http://203.0.113.10:8102"};
+    private final String[] RADIO_URL = {System.getProperty("radio.url", "http://203.0.113.10:8102")};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,5 @@
-// Stand-in station: a small ICY (Shoutcast-style) server on 127.0.0.1, on the JDK's HTTP server.
-// Ten times a second it sends 1024 bytes of silence (its icy-metaint) and a metadata block: the
-// next of its titles each second, empty in between. Start: RadioStation PORT TITLE...
+// Stand-in station: an ICY server on 127.0.0.1. Ten times a second it sends 1024 bytes of
+// silence and a metadata block, with the next title each second. Args: PORT TITLE...
 package station;
 
 import com.sun.net.httpserver.HttpServer;

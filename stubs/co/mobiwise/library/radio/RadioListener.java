@@ -1,5 +1,4 @@
-// Stand-in for the streaming library's listener, which no registry here serves: the callbacks
-// that RadioManager tells of each event.
+// Stand-in for the streaming library's listener, which no registry here serves.
 package co.mobiwise.library.radio;
 
 public interface RadioListener {

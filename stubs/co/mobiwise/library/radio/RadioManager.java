@@ -1,5 +1,5 @@
 // Stand-in for the streaming library's RadioManager, which no registry here serves: an ICY
-// (Shoutcast-style) client on a thread of its own, with no playback service nor sound device.
+// client on its own thread, with no sound device.
 package co.mobiwise.library.radio;
 
 import android.content.Context;
@@ -31,6 +31,10 @@ public class RadioManager {
 
     public synchronized void registerListener(RadioListener listener) {
         listeners.add(listener);
+    }
+
+    public synchronized void unregisterListener(RadioListener listener) {
+        listeners.remove(listener);
     }
 
     public void setLogging(boolean logging) {

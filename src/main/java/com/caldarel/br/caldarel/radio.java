@@ -119,6 +119,12 @@ public class radio extends Activity implements RadioListener{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRadioManager.unregisterListener(this);
+    }
+
+    @Override
     public void onRadioLoading() {
         runOnUiThread(new Runnable() {
             @Override

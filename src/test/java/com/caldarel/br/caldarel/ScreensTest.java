@@ -66,9 +66,12 @@ public class ScreensTest {
     }
 
     @Test
-    public void play() {
+    public void playTellsOnlyTheLiveScreen() {
+        radio gone = player;
+        player = screen.recreate().get();
         player.mButtonControlStart.performClick();
         assertShows(player.mButtonControlStop, "carregando", "1");
+        assertEquals(0, gone.mTextViewControl.length());
     }
 
     @Test

@@ -32,7 +32,7 @@ public class Start {
         return player.mButtonControlStart.getVisibility() == View.VISIBLE ? player.mButtonControlStart : player.mButtonControlStop;
     }
 
-    /** Runs the UI thread until done holds, five seconds at most, and tells whether it does. */
+    /** Idles the UI thread until done holds, five seconds at most. */
     static boolean waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);

@@ -24,7 +24,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        txtconexao =  (TextView) findViewById(R.id.txtconexao);
+        txtconexao = findViewById(R.id.txtconexao);
 
         handler = new Handler();
         // aguarda 3 segundos e chama a runnable

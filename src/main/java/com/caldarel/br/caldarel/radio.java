@@ -39,10 +39,10 @@ public class radio extends Activity implements RadioListener{
         mRadioManager.registerListener(this);
         mRadioManager.setLogging(true);
 
-        mButtonControlStart = (ImageView) findViewById(R.id.play);
-        mButtonControlStop = (ImageView) findViewById(R.id.stop);
+        mButtonControlStart = findViewById(R.id.play);
+        mButtonControlStop = findViewById(R.id.stop);
         mButtonControlStop.setVisibility(View.INVISIBLE);
-        mTextViewControl = (TextView) findViewById(R.id.musica);
+        mTextViewControl = findViewById(R.id.musica);
 
 
         mButtonControlStart.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class radio extends Activity implements RadioListener{
             public void onClick(View v) {
                 // The saved value is "1" while playing and "0" when stopped; onResume reads it to
                 // decide which control to show.
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 // Play and stop listeners do the same toggle based on the manager's actual state,
@@ -74,7 +74,7 @@ public class radio extends Activity implements RadioListener{
         mButtonControlStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences settings = radio.this.getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = radio.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 if (!mRadioManager.isPlaying()) {
@@ -100,7 +100,7 @@ public class radio extends Activity implements RadioListener{
         // Binds the manager to its playback service each time the screen becomes visible.
         mRadioManager.connect();
 
-        SharedPreferences settings = radio.this.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = radio.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key counts as stopped, so the play control is shown on first launch.
         String playstop = settings.getString("playstop", "0");
         String musica  = settings.getString("musica", "");
@@ -169,7 +169,7 @@ public class radio extends Activity implements RadioListener{
                 // title again.
                 mTextViewControl.setText(value);
 
-                SharedPreferences settings = radio.this.getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = radio.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 editor.putString("musica",value);
